@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
