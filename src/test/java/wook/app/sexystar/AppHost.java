@@ -1,0 +1,68 @@
+package wook.app.sexystar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import contentserver.ContentServer;
+
+/**
+ * The host's part for tests and the start command: the stand-in server, the permissions an install
+ * grants, starting screens, and letting their background loads finish.
+ */
+public final class AppHost {
+
+	public static ContentServer server;
+
+	/** Starts a fresh stand-in server on port 8080, or with up false leaves none running. */
+	public static ContentServer serve(boolean up) throws Exception {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		if (up) {
+			server = new ContentServer(8080, new File("stubs/contentserver")).start();
+		}
+		return server;
+	}
+
+	/** Grants the permissions the manifest asks for, as an install does. */
+	public static void install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] asked = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Runs the main looper until no background task is left and nothing more is posted. */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int quiet = 0;
+		for (int i = 0; i < 1000 && quiet < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}
