@@ -1,7 +1,8 @@
 // Stand-in for the servers the app talks to and that can't be had here: its own content server (the
 // url_* strings), YouTube's watch pages, feed and thumbnails, and the report server weblog.example
 // (reached through the JVM's http.proxyHost/http.proxyPort set to this server). It answers from the
-// data files beside it and records the play log, push registrations and reports it receives.
+// data files beside it, records every request (the play log and push registrations among them) and
+// counts the reports it receives.
 //
 // Run by itself: java -cp target/classes contentserver.ContentServer [port] [data folder]
 package contentserver;
@@ -21,10 +22,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -53,10 +54,8 @@ public class ContentServer {
 	public final Map<String, String> versions = new ConcurrentHashMap<String, String>();
 	/** The notice text, "action@@@~~~@@@html". */
 	public volatile String notice;
-	/** Each play log that arrived: the video id, and " del" when the app reported it missing. */
-	public final List<String> playLog = Collections.synchronizedList(new ArrayList<String>());
-	/** Each push registration id that arrived. */
-	public final List<String> registrations = Collections.synchronizedList(new ArrayList<String>());
+	/** Each request that arrived, as its path and decoded parameters, e.g. "/content_log {a=1, vid=v001}". */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	/** Complete reports counted by "page package device SendMode", e.g. "installCnt.asp pkg id 1". */
 	public final Map<String, Integer> reports = new ConcurrentHashMap<String, Integer>();
 
@@ -105,7 +104,7 @@ public class ContentServer {
 
 	/** The query's parameters. The app percent-encodes its texts as EUC-KR. */
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> p = new TreeMap<String, String>();
 		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
 			for (String pair : query.split("&")) {
@@ -120,6 +119,7 @@ public class ContentServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = params(ex);
+			requests.add(path + " " + p);
 			String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 			if (path.equals("/freemusic")) {
 				send(ex, 200, "text/xml", songList(p));
@@ -138,11 +138,8 @@ public class ContentServer {
 						+ "</List></Result>");
 			} else if (path.equals("/gcm/notice")) {
 				send(ex, 200, "text/plain; charset=UTF-8", notice);
-			} else if (path.equals("/gcm/register") && p.containsKey("regId")) {
-				registrations.add(p.get("regId"));
-				send(ex, 200, "text/plain", "OK");
-			} else if (path.equals("/content_log") && p.containsKey("vid")) {
-				playLog.add(p.get("vid") + (p.containsKey("mode") ? " " + p.get("mode") : ""));
+			} else if (path.equals("/gcm/register") && p.containsKey("regId")
+					|| path.equals("/content_log") && p.containsKey("vid")) {
 				send(ex, 200, "text/plain", "OK");
 			} else if (path.startsWith("/vi/") && songs.containsKey(path.split("/")[2]) || path.startsWith("/img/")) {
 				sendBytes(ex, 200, "image/png", picture(path));

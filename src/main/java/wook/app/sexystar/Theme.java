@@ -126,6 +126,7 @@ public class Theme extends CommonActivity implements View.OnClickListener
 
 				final Intent intent = new Intent(getApplicationContext(), ThemeDetail.class);
 				intent.putExtra("album_num", value_album_num);
+				intent.putExtra("album_title", menuItems.get(position).get("subject"));
 
 				try
 				{

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -49,6 +52,18 @@ public final class AppHost {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** The texts that row shows in its title, artist and play time, as the list binds it. */
+	public static String row(AbsListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.music_name)).getText() + " / "
+				+ ((TextView) row.findViewById(R.id.artist)).getText();
+	}
+
+	/** The screen the app started last, or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Runs the main looper until no background task is left and nothing more is posted. */

@@ -1,0 +1,117 @@
+package wook.app.sexystar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static wook.app.sexystar.AppHost.start;
+import static wook.app.sexystar.AppHost.started;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ViewFlipper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import wook.app.sexystar.global.GlobalApp;
+import wook.app.sexystar.global.killprocess;
+
+/** Jobs 12 to 15: recommending the app, banners, the update check and leaving the app. */
+@RunWith(RobolectricTestRunner.class)
+public class AppWideTest {
+
+	@Before
+	public void serve() throws Exception {
+		AppHost.serve(true);
+		AppHost.install();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		AppHost.serve(false);
+	}
+
+	@Test
+	public void shareSendsTheMessageWithThisMarketsLink() {
+		Theme theme = start(Theme.class, null);
+		theme.findViewById(R.id.BtnShare).performClick();
+		Intent chooser = started();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(theme.getString(R.string.send_sms_text) + " " + theme.getString(R.string.send_sms_url),
+				send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void bannersShowAndOpenTheirLinks() {
+		MyList my = start(MyList.class, null);
+		ViewFlipper banners = (ViewFlipper) ((ViewGroup) my.findViewById(R.id.adLinearLayout)).getChildAt(0);
+		assertEquals(3, banners.getChildCount());
+		banners.getChildAt(0).performClick();
+		assertEquals("http://example.com/event", started().getDataString());
+
+		ViewGroup menu = (ViewGroup) my.findViewById(R.id.adMenuBottomLayout);
+		assertEquals(1, menu.getChildCount());
+		menu.getChildAt(0).performClick();
+		assertEquals("market://details?id=com.example.menu", started().getDataString());
+	}
+
+	/** The update dialog on screen, or null: an AlertDialog that is not the wait dialog. */
+	private static AlertDialog updateDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aNewerVersionOffersTheMarketsUpdate() {
+		start(Hot.class, null);
+		AlertDialog update = updateDialog();
+		assertEquals(update.getContext().getString(R.string.app_upgrade_msg),
+				shadowOf(update).getMessage().toString());
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.settle();
+		assertEquals("market://details?id=wook.app.sexystar", started().getDataString());
+	}
+
+	@Test
+	public void theSameVersionShowsNoUpdateAndStopsAsking() {
+		AppHost.server.versions.put("AND", "1.0");
+		start(Hot.class, null);
+		assertNull(updateDialog());
+		assertFalse(GlobalApp.isMyUpdate());
+	}
+
+	@Test
+	public void backTwiceOnHotLeavesTheAppAndOnceElsewhereGoesBack() {
+		Hot hot = start(Hot.class, null);
+		hot.onBackPressed();
+		assertEquals(hot.getString(R.string.exit_alert_msg), ShadowToast.getTextOfLatestToast());
+		assertFalse(hot.isFinishing());
+		hot.onBackPressed();
+		assertTrue(hot.isFinishing());
+		Intent exit = started();
+		assertEquals(killprocess.class.getName(), exit.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, exit.getFlags());
+		assertTrue(start(killprocess.class, exit).isFinishing());
+
+		Theme theme = start(Theme.class, null);
+		theme.onBackPressed();
+		assertTrue(theme.isFinishing());
+	}
+}
