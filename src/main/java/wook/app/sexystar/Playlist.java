@@ -271,7 +271,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 						if (pos == 0) {
 							sendMsgApp();
-						} else if (pos == 2) {
+						} else if (pos == 1) {
 							sendMyBag();
 						}
 					}

@@ -1,0 +1,87 @@
+package wook.app.sexystar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.brasazo.sender.TSender;
+import com.brasazo.sender.adclick.TadClick;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 18 and 19: the install and ad click reports. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+	private Context context;
+
+	@Before
+	public void serve() throws Exception {
+		AppHost.serve(true);
+		AppHost.install();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		AppHost.serve(false);
+	}
+
+	/** Reports the stand-in counted for a page and SendMode, over every device. */
+	private static int reports(String page, int sendMode) {
+		int n = 0;
+		for (Map.Entry<String, Integer> r : AppHost.server.reports.entrySet()) {
+			if (r.getKey().startsWith(page + " wook.app.sexystar ") && r.getKey().endsWith(" " + sendMode)) {
+				n += r.getValue();
+			}
+		}
+		return n;
+	}
+
+	private static int requests(String page) {
+		int n = 0;
+		for (String r : AppHost.server.requests) {
+			if (r.startsWith("/" + page)) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void installIsReportedOnceThenOnceADay() {
+		TSender.sendData(context, "AND");
+		assertEquals(1, reports("installCnt.asp", 1));
+		TSender.sendData(context, "AND");
+		assertEquals(1, requests("installCnt.asp"));
+
+		context.getSharedPreferences("instpref", Context.MODE_PRIVATE).edit().putString("toDay", "2026-01-01").commit();
+		TSender.sendData(context, "AND");
+		assertEquals(1, reports("installCnt.asp", 2));
+		assertEquals(TSender.getNow(), context.getSharedPreferences("instpref", Context.MODE_PRIVATE).getString("toDay", ""));
+	}
+
+	@Test
+	public void aReportAnsweredNoIsSentAgain() {
+		TSender.sendData(context, "");
+		TSender.sendData(context, "");
+		assertEquals(2, requests("installCnt.asp"));
+		assertEquals(0, reports("installCnt.asp", 1));
+	}
+
+	@Test
+	public void adClicksAreReportedWithTheirOwnState() {
+		TadClick.sendData(context, "AND");
+		TadClick.sendData(context, "AND");
+		assertEquals(1, reports("ClickAdCnt.asp", 1));
+		assertEquals(1, requests("ClickAdCnt.asp"));
+
+		TSender.sendData(context, "AND");
+		assertEquals(1, reports("installCnt.asp", 1));
+	}
+}
