@@ -15,18 +15,32 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import contentserver.ContentServer;
 
 /**
- * The host's part for tests and the start command: the stand-in server, the permissions an install
+ * The base of the tests, and the host's part for them and the start command: the stand-in server, the permissions an install
  * grants, starting screens, and letting their background loads finish.
  */
-public final class AppHost {
+public class AppHost {
 
 	public static ContentServer server;
+
+	/** Each test starts on an installed app with a fresh stand-in server, and leaves none running. */
+	@Before
+	public void serveInstalledApp() throws Exception {
+		serve(true);
+		install();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		serve(false);
+	}
 
 	/** Starts a fresh stand-in server on port 8080, or with up false leaves none running. */
 	public static ContentServer serve(boolean up) throws Exception {
@@ -59,6 +73,17 @@ public final class AppHost {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.music_name)).getText() + " / "
 				+ ((TextView) row.findViewById(R.id.artist)).getText();
+	}
+
+	/** How many requests the stand-in server got that start with the text, e.g. "/content_log {a=1". */
+	public static int requests(String start) {
+		int n = 0;
+		synchronized (server.requests) {
+			for (String request : server.requests) {
+				if (request.startsWith(start)) n++;
+			}
+		}
+		return n;
 	}
 
 	/** The screen the app started last, or null. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wook.app.sexystar.AppHost.start;
-import static wook.app.sexystar.AppHost.started;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,8 +14,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +25,7 @@ import wook.app.sexystar.global.killprocess;
 
 /** Jobs 12 to 15: recommending the app, banners, the update check and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
-public class AppWideTest {
-
-	@Before
-	public void serve() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
-	}
+public class AppWideTest extends AppHost {
 
 	@Test
 	public void shareSendsTheMessageWithThisMarketsLink() {
@@ -85,13 +70,13 @@ public class AppWideTest {
 		assertEquals(update.getContext().getString(R.string.app_upgrade_msg),
 				shadowOf(update).getMessage().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.settle();
+		settle();
 		assertEquals("market://details?id=wook.app.sexystar", started().getDataString());
 	}
 
 	@Test
 	public void theSameVersionShowsNoUpdateAndStopsAsking() {
-		AppHost.server.versions.put("AND", "1.0");
+		server.versions.put("AND", "1.0");
 		start(Hot.class, null);
 		assertNull(updateDialog());
 		assertFalse(GlobalApp.isMyUpdate());

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wook.app.sexystar.AppHost.row;
-import static wook.app.sexystar.AppHost.settle;
-import static wook.app.sexystar.AppHost.start;
-import static wook.app.sexystar.AppHost.started;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
@@ -17,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: the hot list, searching, the newest songs and the themes. */
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-
-	@Before
-	public void serve() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
-	}
-
-	private static int listRequests(String page) {
-		int n = 0;
-		for (String r : AppHost.server.requests) {
-			if (r.startsWith("/freemusic") && r.contains("page=" + page + ",")) n++;
-		}
-		return n;
-	}
+public class ListScreensTest extends AppHost {
 
 	@Test
 	public void hotListsTheBestFiftyAndPagesUntilTheLastPage() {
@@ -62,13 +37,13 @@ public class ListScreensTest {
 		list.setSelection(61);
 		settle();
 		assertEquals(62, list.getCount());
-		assertEquals(1, listRequests("2"));
-		assertEquals(0, listRequests("3"));
+		assertEquals(1, requests("/freemusic {a=1, cate_code=BEST, page=2,"));
+		assertEquals(0, requests("/freemusic {a=1, cate_code=BEST, page=3,"));
 	}
 
 	@Test
 	public void hotWithTheServerDownShowsTheNetworkError() throws Exception {
-		AppHost.serve(false);
+		serve(false);
 		Hot hot = start(Hot.class, null);
 		assertEquals(hot.getString(R.string.network_status_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) hot.findViewById(R.id.list)).getCount());

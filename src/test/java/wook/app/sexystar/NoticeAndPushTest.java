@@ -3,16 +3,12 @@ package wook.app.sexystar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static wook.app.sexystar.AppHost.start;
-import static wook.app.sexystar.AppHost.started;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 16 and 17: the notice a push opens, and the push registration. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeAndPushTest {
-
-	@Before
-	public void serve() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
-	}
+public class NoticeAndPushTest extends AppHost {
 
 	@Test
 	public void hotNoticeShowsTheListAndTheNoticeThatOkCloses() {
@@ -49,19 +34,11 @@ public class NoticeAndPushTest {
 
 	@Test
 	public void okOnANoticeWithALinkOpensIt() {
-		AppHost.server.notice = "http://example.com/new@@@~~~@@@<p>New songs</p>";
+		server.notice = "http://example.com/new@@@~~~@@@<p>New songs</p>";
 		Notice notice = start(Notice.class, null);
 		notice.findViewById(R.id.form_btn_yes).performClick();
 		assertEquals("http://example.com/new", started().getDataString());
 		assertFalse(notice.isFinishing());
-	}
-
-	private static int registrations() {
-		int n = 0;
-		for (String r : AppHost.server.requests) {
-			if (r.equals("/gcm/register {regId=APA91-held}")) n++;
-		}
-		return n;
 	}
 
 	@Test
@@ -69,8 +46,8 @@ public class NoticeAndPushTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE)
 				.edit().putString("regId", "APA91-held").commit();
 		start(Hot.class, null);
-		assertEquals(1, registrations());
+		assertEquals(1, requests("/gcm/register {regId=APA91-held}"));
 		start(Hot.class, null);
-		assertEquals(1, registrations());
+		assertEquals(1, requests("/gcm/register {regId=APA91-held}"));
 	}
 }

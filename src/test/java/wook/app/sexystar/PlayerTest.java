@@ -3,10 +3,6 @@ package wook.app.sexystar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static wook.app.sexystar.AppHost.row;
-import static wook.app.sexystar.AppHost.settle;
-import static wook.app.sexystar.AppHost.start;
-import static wook.app.sexystar.AppHost.started;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -14,7 +10,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +24,19 @@ import wook.app.sexystar.data.PlaySequenceHandler;
 
 /** Jobs 10 and 11: the playlist's player and its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
+public class PlayerTest extends AppHost {
 
 	private Playlist playlist;
 	private ShadowVideoView video;
 
 	@Before
 	public void playASequence() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
 		PlaySequenceHandler sequence = new PlaySequenceHandler(RuntimeEnvironment.getApplication());
 		sequence.addContact(new ChkNumCls("1", "v001", "Rain Party", "Silver Line", "02:44"));
 		sequence.addContact(new ChkNumCls("2", "v002", "Sky Song", "Paper Lanterns", "03:22"));
 		sequence.addContact(new ChkNumCls("3", "gone1", "Lost Song", "Nobody", "01:00"));
 		playlist = start(Playlist.class, null);
 		video = shadowOf((VideoView) playlist.findViewById(R.id.video_play));
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
 	}
 
 	private static String stream(String id) {
@@ -61,7 +49,7 @@ public class PlayerTest {
 		assertEquals(3, list.getCount());
 		assertEquals("Lost Song / Nobody", row(list, 2));
 		assertEquals(stream("v001"), video.getVideoPath());
-		assertTrue(AppHost.server.requests.contains("/content_log {a=1, vid=v001}"));
+		assertTrue(server.requests.contains("/content_log {a=1, vid=v001}"));
 
 		playlist.findViewById(R.id.ffwd).performClick();
 		settle();

@@ -9,7 +9,6 @@ import com.brasazo.sender.adclick.TadClick;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,37 +17,22 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 18 and 19: the install and ad click reports. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
+public class ReportsTest extends AppHost {
 
 	private Context context;
 
 	@Before
-	public void serve() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
+	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
 	}
 
 	/** Reports the stand-in counted for a page and SendMode, over every device. */
 	private static int reports(String page, int sendMode) {
 		int n = 0;
-		for (Map.Entry<String, Integer> r : AppHost.server.reports.entrySet()) {
+		for (Map.Entry<String, Integer> r : server.reports.entrySet()) {
 			if (r.getKey().startsWith(page + " wook.app.sexystar ") && r.getKey().endsWith(" " + sendMode)) {
 				n += r.getValue();
 			}
-		}
-		return n;
-	}
-
-	private static int requests(String page) {
-		int n = 0;
-		for (String r : AppHost.server.requests) {
-			if (r.startsWith("/" + page)) n++;
 		}
 		return n;
 	}
@@ -58,7 +42,7 @@ public class ReportsTest {
 		TSender.sendData(context, "AND");
 		assertEquals(1, reports("installCnt.asp", 1));
 		TSender.sendData(context, "AND");
-		assertEquals(1, requests("installCnt.asp"));
+		assertEquals(1, requests("/installCnt.asp"));
 
 		context.getSharedPreferences("instpref", Context.MODE_PRIVATE).edit().putString("toDay", "2026-01-01").commit();
 		TSender.sendData(context, "AND");
@@ -70,7 +54,7 @@ public class ReportsTest {
 	public void aReportAnsweredNoIsSentAgain() {
 		TSender.sendData(context, "");
 		TSender.sendData(context, "");
-		assertEquals(2, requests("installCnt.asp"));
+		assertEquals(2, requests("/installCnt.asp"));
 		assertEquals(0, reports("installCnt.asp", 1));
 	}
 
@@ -79,7 +63,7 @@ public class ReportsTest {
 		TadClick.sendData(context, "AND");
 		TadClick.sendData(context, "AND");
 		assertEquals(1, reports("ClickAdCnt.asp", 1));
-		assertEquals(1, requests("ClickAdCnt.asp"));
+		assertEquals(1, requests("/ClickAdCnt.asp"));
 
 		TSender.sendData(context, "AND");
 		assertEquals(1, reports("installCnt.asp", 1));

@@ -2,17 +2,12 @@ package wook.app.sexystar;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static wook.app.sexystar.AppHost.row;
-import static wook.app.sexystar.AppHost.settle;
-import static wook.app.sexystar.AppHost.start;
-import static wook.app.sexystar.AppHost.started;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,22 +16,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 9: checking rows, My List and the play sequence. */
 @RunWith(RobolectricTestRunner.class)
-public class SavedListsTest {
+public class SavedListsTest extends AppHost {
 
 	private Hot hot;
 	private ListView list;
 
 	@Before
 	public void openHot() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
 		hot = start(Hot.class, null);
 		list = (ListView) hot.findViewById(R.id.list);
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		AppHost.serve(false);
 	}
 
 	private void tap(int position) {

@@ -19,17 +19,15 @@ import org.robolectric.shadows.ShadowToast;
  * manifest's launcher activity as Android does and prints what its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppHost {
 
 	@Test
 	public void launch() throws Exception {
-		AppHost.serve(true);
-		AppHost.install();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0).get(0);
-		Activity screen = AppHost.start(
+		Activity screen = start(
 				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main);
 
 		System.out.println("== " + launcher.activityInfo.name);
@@ -45,6 +43,5 @@ public class Start {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		AppHost.serve(false);
 	}
 }
