@@ -54,11 +54,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Saves the song and returns 0, or saves nothing and returns 1 when its video is already saved.
 	 */
 	public int addContactString(ChkNumCls song) {
-		Cursor cursor = getReadableDatabase().query(table, null, "videoid = ?",
-				new String[] { song.getVideoId() }, null, null, null);
-		boolean saved = cursor.moveToFirst();
-		cursor.close();
-		if (saved) {
+		if (!query("videoid = ?", new String[] { song.getVideoId() }).isEmpty()) {
 			return 1;
 		}
 		addContact(song);
