@@ -1,4 +1,4 @@
-// Stand-in for SK telecom T ad's banner view, which no registry serves here: an empty view.
+// Stand-in for SK telecom T ad's banner view, which no registry serves here: an empty view of a banner's size.
 package com.sktelecom.tad;
 
 import android.content.Context;
@@ -17,5 +17,12 @@ public class AdView extends View {
 	}
 
 	public void setAdListener(AdListener listener) {
+	}
+
+	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

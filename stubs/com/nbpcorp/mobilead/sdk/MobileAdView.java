@@ -1,4 +1,4 @@
-// Stand-in for NHN AdPost's banner view, which no registry serves here: an empty view.
+// Stand-in for NHN AdPost's banner view, which no registry serves here: an empty view of a banner's size.
 package com.nbpcorp.mobilead.sdk;
 
 import android.content.Context;
@@ -20,5 +20,12 @@ public class MobileAdView extends View {
 	}
 
 	public void start() {
+	}
+
+	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Daum Ad@m's banner view, which no registry serves here: an empty view that keeps no listener.
+// Stand-in for Daum Ad@m's banner view, which no registry serves here: an empty view of a banner's size that keeps no listener.
 package net.daum.adam.publisher;
 
 import android.content.Context;
@@ -49,5 +49,12 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
+	}
+
+	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

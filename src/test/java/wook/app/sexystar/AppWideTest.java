@@ -12,6 +12,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
@@ -51,6 +53,14 @@ public class AppWideTest extends AppHost {
 		assertEquals(1, menu.getChildCount());
 		menu.getChildAt(0).performClick();
 		assertEquals("market://details?id=com.example.menu", started().getDataString());
+
+		// At a phone's size (320x470) the ad-network banner leaves the list its room and rows.
+		Hot hot = start(Hot.class, null);
+		ViewFlipper hotBanners = (ViewFlipper) ((ViewGroup) hot.findViewById(R.id.adLinearLayout)).getChildAt(0);
+		assertTrue(hotBanners.getChildAt(2) instanceof com.google.ads.AdView);
+		ListView list = (ListView) hot.findViewById(R.id.list);
+		assertTrue(list.getHeight() > 0);
+		assertEquals("Dance Beat", ((TextView) list.getChildAt(0).findViewById(R.id.music_name)).getText().toString());
 	}
 
 	/** The update dialog on screen, or null: an AlertDialog that is not the wait dialog. */

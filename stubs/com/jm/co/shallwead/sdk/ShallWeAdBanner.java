@@ -1,4 +1,4 @@
-// Stand-in for ShallWeAd's banner view, which no registry serves here: an empty view.
+// Stand-in for ShallWeAd's banner view, which no registry serves here: an empty view of a banner's size.
 package com.jm.co.shallwead.sdk;
 
 import android.content.Context;
@@ -14,5 +14,12 @@ public class ShallWeAdBanner extends View {
 	}
 
 	public void destroy() {
+	}
+
+	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }
