@@ -37,7 +37,9 @@ public class ImageLoader {
 
 	public void DisplayImage(final String url, final ImageView imageView) {
 		imageViews.put(imageView, url);
-		Bitmap bitmap = cache.get(url);
+		// Each kind of loader caches its own transform of the image.
+		final String key = getClass().getName() + " " + url;
+		Bitmap bitmap = cache.get(key);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
@@ -48,7 +50,7 @@ public class ImageLoader {
 				final Bitmap loaded = fetch(url);
 				if (loaded == null)
 					return;
-				cache.put(url, loaded);
+				cache.put(key, loaded);
 				handler.post(new Runnable() {
 					public void run() {
 						if (url.equals(imageViews.get(imageView)))
