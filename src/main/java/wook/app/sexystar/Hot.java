@@ -96,7 +96,7 @@ public class Hot extends CommonActivity implements OnClickListener
 	// GCM
 	AsyncTask<Void, Void, Void> mRegisterTask;
 
-	protected boolean AniMeueFlag;
+	protected boolean AniMeueFlag = true;
 	protected boolean exeFlag;
 
 	private int depth;
@@ -461,13 +461,15 @@ public class Hot extends CommonActivity implements OnClickListener
 	public ArrayList<HashMap<String, String>> xmlReader()
 	{
 		ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+		int page_orderid = orderid;
+		HttpURLConnection huc = null;
 		try
 		{
 			// for xml
 			current_page++;
 
-			// current_page is advanced before the request, so the first call asks for page 1, and
-			// a failed request still moves on to the next page.
+			// current_page is advanced before the request, so the first call asks for page 1; a
+			// failed request steps it back, so the next load asks for the same page again.
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = parserCreator.newPullParser();
@@ -480,7 +482,7 @@ public class Hot extends CommonActivity implements OnClickListener
 					+ current_page;
 			URL urls = new URL(urlstring);
 
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			// This is a static setting and applies to every HttpURLConnection created afterwards
 			// in the process, not only this one.
 			HttpURLConnection.setFollowRedirects(false);
@@ -645,6 +647,18 @@ public class Hot extends CommonActivity implements OnClickListener
 		{
 			songsList = null;
 		}
+		finally
+		{
+			if (huc != null)
+			{
+				huc.disconnect();
+			}
+		}
+		if (songsList == null)
+		{
+			current_page--;
+			orderid = page_orderid;
+		}
 		// Null means the request or parse failed. onPostExecute turns that into the network error.
 		return songsList;
 	}
@@ -733,6 +747,7 @@ public class Hot extends CommonActivity implements OnClickListener
 			Animation amin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bar_out);
 			music_bottom_layout.startAnimation(amin);
 			music_bottom_layout.setVisibility(View.INVISIBLE);
+			AniMeueFlag = true;
 
 			for (int i = 0; i < lv.getCount(); i++)
 			{
@@ -742,7 +757,7 @@ public class Hot extends CommonActivity implements OnClickListener
 		else
 		{
 			// The slide-in plays only while AniMeueFlag is true and clears it, so it does not
-			// replay on each further selection.
+			// replay on each further selection. Sliding out sets it again.
 			if (AniMeueFlag == true)
 			{
 				Animation amin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bar_in);
@@ -881,14 +896,13 @@ public class Hot extends CommonActivity implements OnClickListener
 	    @Override
 	    protected void onPreExecute() {
 	        dialog.show();
+			ItemCheckList("ALL", null);
 	    }
 	 
 	    @Override
 	    protected Void doInBackground(Void... params) {
 			// delete
 			sm.deleteAllContact();
-
-			ItemCheckList("ALL", null);
 
 			if (chk_list != null)
 			{
@@ -923,13 +937,13 @@ public class Hot extends CommonActivity implements OnClickListener
 	    @Override
 	    protected void onPreExecute() {
 	        dialog.show();
+			ItemCheckList("ALL", null);
 	    }
 	 
 	    @Override
 	    protected Void doInBackground(Void... params) {
 			// Unlike PlaySequence, this adds to db without clearing it first, so saved songs build
 			// up.
-			ItemCheckList("ALL", null);
 
 			if (chk_list != null)
 			{
@@ -1007,9 +1021,9 @@ public class Hot extends CommonActivity implements OnClickListener
 						lv.setItemChecked(Integer.parseInt(adtNum) - 1, true);
 					}
 
-					// From the second page on, the select-all toggle state is applied again to
-					// every row, including the newly added ones.
-					if (current_page >= 2)
+					// From the second page on, while select-all is on, every row is checked
+					// again, including the newly added ones.
+					if (current_page >= 2 && music_list_all_btn.isChecked())
 					{
 						SelectButton();
 					}

@@ -81,7 +81,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   	protected boolean SelectAllBtnFlag = false; 
   
   	/* 현재 action bar이 나와있는지 숨겨놓았는지  */
-  	protected boolean AniMeueFlag;
+  	protected boolean AniMeueFlag = true;
   	/* 중복클릭 방지 */
   	protected boolean exeFlag;
   	//하단 메뉴
@@ -364,14 +364,14 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 				lv.setSelection(last);					
 				  
 				// Checks are restored from chk_list by orderid, which is 1-based, hence the - 1.
-				// From page 2 onward, SelectButton reapplies the select-all toggle to the newly
-				// added rows.
+				// From page 2 onward, while select-all is on, SelectButton checks the newly
+				// added rows too.
 				if(chk_list != null){
 					for(int k = 0; k < chk_list.size(); k++){
 						String adtNum = chk_list.get(k).getOrderId();
 						lv.setItemChecked(Integer.parseInt(adtNum)-1, true);	
 					}
-					if(current_page >= 2) { SelectButton(); }
+					if(current_page >= 2 && music_list_all_btn.isChecked()) { SelectButton(); }
 				}
 			}catch (NullPointerException e) {
 				NetworkSatusError("0");
@@ -384,11 +384,14 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   	/* 인기 음악 목록 xml 파싱 */
   	public ArrayList<HashMap<String, String>> xmlReader(){		
 		ArrayList<HashMap<String, String>> albumItems = null;		
+		int page_orderid = orderid;
+		HttpURLConnection huc = null;
 		try {
 			albumItems = new ArrayList<HashMap<String, String>>();
 			
 			// The page counter is raised before the request, so the first call asks for page 1.
-			// With row = 50, the second call asks for page=2, meaning items 51 to 100.
+			// With row = 50, the second call asks for page=2, meaning items 51 to 100. A failed
+			// request steps it back, so the next load asks for the same page again.
 			current_page++;
 			
 			XmlPullParserFactory parserCreator = XmlPullParserFactory.newInstance();
@@ -397,7 +400,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 			String playlistUrl = getResources().getString(R.string.url_freemusic)+"?a=1&row="+row+"&cate_code="+Categenre+"&page="+current_page;
 				
 			URL urls = new URL(playlistUrl);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 		    // setFollowRedirects is static, so it changes the default for every HttpURLConnection
 		    // created later in the process, not just this one.
 		    HttpURLConnection.setFollowRedirects(false);
@@ -518,7 +521,13 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 			albumItems = null;
 		} catch (XmlPullParserException e) {
 			albumItems = null;
-		}     
+		} finally {
+			if(huc != null){ huc.disconnect(); }
+		}
+		if(albumItems == null){
+			current_page--;
+			orderid = page_orderid;
+		}
     	return albumItems;
   	}
   	
@@ -588,13 +597,14 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   	
   	/* Menu Action Bar */
   	public void MenuAnimation(){
-  		// An empty selection slides the menu out and unchecks every row. Otherwise the
-  		// in-animation plays only while AniMeueFlag is true, and the flag is then cleared so it
-  		// plays once.
+  		// An empty selection slides the menu out, unchecks every row and sets AniMeueFlag.
+  		// Otherwise the in-animation plays only while AniMeueFlag is true, and the flag is then
+  		// cleared so it plays once each time the menu comes in.
   		if(chk_list.size() == 0){
   			Animation ani = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bar_out);
   			music_bottom_layout.startAnimation(ani);
   			music_bottom_layout.setVisibility(View.INVISIBLE);
+  			AniMeueFlag = true;
   			for(int i = 0; i < lv.getCount(); i++){
   				lv.setItemChecked(i, false);
   	    	}
@@ -732,13 +742,13 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   	    @Override
   	    protected void onPreExecute() {
   	    	dialog.show();
+  	    	ItemCheckList("ALL",null);
   	    }
   	    @Override
   	    protected Void doInBackground(Void... params){
   	    	// The previous sequence is cleared first, so the playlist holds only the current
   	    	// selection. The database in the my-list task below is appended to instead.
   	    	sm.deleteAllContact();
-  	    	ItemCheckList("ALL",null);
   	    	if(chk_list != null){ 
   	    		for(int k = 0; k < chk_list.size(); k++){
   	    			String adtOrder = chk_list.get(k).getOrderId();
@@ -765,10 +775,10 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   		@Override
   	    protected void onPreExecute() {
   	    	dialog.show();
+  	    	ItemCheckList("ALL",null);
   	    }
   	    @Override
   	    protected Void doInBackground(Void... params){
-  	    	ItemCheckList("ALL",null);
   	    	if(chk_list != null){
   	    		for(int k = 0; k < chk_list.size(); k++){
   	    			String adtOrder = chk_list.get(k).getOrderId();

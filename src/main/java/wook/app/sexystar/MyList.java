@@ -67,7 +67,7 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 	private PlaySequenceHandler sm;
 	private ArrayList<ChkNumCls> chk_list;
 
-	protected boolean AniMeueFlag, exeFlag;
+	protected boolean AniMeueFlag = true, exeFlag;
 	private QuickAction quickAction;
 	private int orderid = 0;
 	private String catacode = null;
@@ -298,13 +298,14 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 					getApplicationContext(), R.anim.menu_bar_out);
 			music_bottom_layout.startAnimation(animSlideOut);
 			music_bottom_layout.setVisibility(View.INVISIBLE);
+			AniMeueFlag = true;
 			for (int i = 0; i < lv.getCount(); i++) {
 				lv.setItemChecked(i, false);
 			}
 			
 		} else {
-			// Slide-in plays only while AniMeueFlag is set, and clearing it stops later checks
-			// from replaying it.
+			// Slide-in plays only while AniMeueFlag is set, which sliding out does, and clearing
+			// it stops later checks from replaying it.
 			if (AniMeueFlag) {
 				Animation animSlideIn = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.menu_bar_in);
@@ -405,6 +406,8 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 
 		protected void onPreExecute() {
 			dialog.show();
+			// Refreshes chk_list from the current checks before copying it.
+			ItemCheckList("ALL", null);
 		}
 
 		protected Void doInBackground(final Void... unused) {
@@ -412,8 +415,6 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 			// The sequence table is emptied first, so it holds only the current selection, in list
 			// order.
 			sm.deleteAllContact();
-			// Refreshes chk_list from the current checks before copying it.
-			ItemCheckList("ALL", null);
 			if (chk_list != null) {
 				// 디비에 체크된 리스트 넘기고
 				for (int i = 0; i < chk_list.size(); i++) {
@@ -447,13 +448,13 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 
 		protected void onPreExecute() {
 			dialog.show();
+			ItemCheckList("ALL", null);
 		}
 
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				final Void... unused) {
 			
 			String adtOrder, adtVideo, adtMusic, adtArtist, adtPlaytime;
-			ItemCheckList("ALL", null);
 			if (chk_list != null) {
 				for (int i = 0; i < chk_list.size(); i++) {
 					adtOrder = chk_list.get(i).getOrderId();
@@ -470,7 +471,6 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 
 			// After deletion the list is reloaded, and orderids are renumbered 1..n, so old
 			// orderids no longer match rows.
-			menuItems.clear();
 			return DBReader(catacode);
 
 		}
@@ -481,6 +481,7 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 			int currentPosition = lv.getFirstVisiblePosition();
 			lv.getLastVisiblePosition();
 
+			menuItems.clear();
 			for (int i = 0; i < result.size(); i++)
 				menuItems.add(result.get(i));
 

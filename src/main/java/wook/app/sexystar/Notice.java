@@ -49,9 +49,9 @@ public class Notice extends Activity {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// msg_action is set only in onPostExecute. "0" closes the screen; any other value
-				// is opened as a URI.
-				if(msg_action.equals("0"))
+				// msg_action is set only in onPostExecute. OK closes the screen for "0" and while no
+				// notice has been read; any other value is opened as a URI.
+				if(msg_action == null || msg_action.equals("0"))
 					finish();
 				else
 				{
@@ -85,11 +85,13 @@ public class Notice extends Activity {
              conn.setUseCaches(false); 
 
              // 스트림을 추출해 낸다. 
+             InputStream first = content;
              content = conn.getInputStream(); 
+             first.close();
         } catch (Exception e) { }        
 
-        // Returns null if any step throws. When both requests succeed, the stream from the second
-        // connection replaces the first.
+        // Returns null if the first request throws. When both requests succeed, the stream from
+        // the second connection replaces the first, which is closed.
         return content;
     }
     
@@ -125,6 +127,9 @@ public class Notice extends Activity {
         @Override
         protected String doInBackground(String... params) {
             InputStream is = getInputStreamFromUrl(params[0]);
+            if (is == null) {
+                return "";
+            }
 
             String result = convertStreamToString(is);
 
@@ -136,7 +141,10 @@ public class Notice extends Activity {
         	//개행 제거를 위한 부분
         	String[] arr_sdata = result.trim().split("@@@~~~@@@");
         	// The body must contain the "@@@~~~@@@" separator. The text before it is the button
-        	// action and the text after it is HTML for the notice.
+        	// action and the text after it is HTML for the notice. Without it nothing is shown.
+        	if (arr_sdata.length < 2) {
+        		return;
+        	}
         	msg_action = arr_sdata[0];
         	message = arr_sdata[1];
         	text_contents.setText(Html.fromHtml(message));

@@ -105,7 +105,7 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 	protected boolean loadingMore = true;
 	protected boolean imgChkFlag = true;
 	protected boolean SelectAllBtnFlag = false;
-	protected boolean AniMeueFlag;
+	protected boolean AniMeueFlag = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -175,11 +175,13 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						} else {
-							new loadMoreListView().execute();
+							// A search with the same text starts over as well.
+							Old_searchstr = null;
 							orderid = 0;
 							// Re-enables scroll paging, which the previous query may have turned
 							// off when it reached its last page.
 							loadingMore = true;
+							new loadMoreListView().execute();
 						}
 					}
 				}
@@ -217,9 +219,9 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						} else {
-							new loadMoreListView().execute();
 							orderid = 0;
 							loadingMore = true;
+							new loadMoreListView().execute();
 						}
 					}
 				}
@@ -324,20 +326,23 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 	public ArrayList<HashMap<String, String>> xmlReader() {
 		XmlPullParser parser;
 		ArrayList<HashMap<String, String>> xmlItems = new ArrayList<HashMap<String, String>>();
+		int page_orderid = 0;
+		HttpURLConnection huc = null;
 
 		searchstr = keyword.getText().toString().trim();
 
 		try {
 			// On the first call Old_searchstr is null, so the reset always runs; after that, a
-			// changed query restarts paging and numbering and drops the rows already shown.
+			// changed query restarts paging and numbering, and onPostExecute drops the rows
+			// already shown when page 1 arrives.
 			if (!searchstr.equals(Old_searchstr)) {
 				current_page = 0;
 				orderid = 0;
-				menuItems.clear();
 			}
+			page_orderid = orderid;
 
-			// Incremented before the request, so the first request asks for page 1 and a failed
-			// request still advances the page.
+			// Incremented before the request, so the first request asks for page 1; a failed
+			// request steps it back, so the next load asks for the same page again.
 			current_page += 1;
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
@@ -359,7 +364,7 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 					+ "?row=" + row + "&page=" + current_page + urlparam;
 
 			URL urls = new URL(urlstring);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			// This is a static setting and applies to every HttpURLConnection in the process, not
 			// only this one.
 			HttpURLConnection.setFollowRedirects(false);
@@ -488,6 +493,14 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 			xmlItems = null;
 		} catch (XmlPullParserException e) {
 			xmlItems = null;
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
+		}
+		if (xmlItems == null) {
+			current_page -= 1;
+			orderid = page_orderid;
 		}
 
 		return xmlItems;
@@ -535,6 +548,10 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 			try {
 				int currentVisiblePosition = lv.getFirstVisiblePosition();
 				int lastPosition = lv.getLastVisiblePosition();
+				// Page 1 of a search replaces the rows of the one before.
+				if (result != null && current_page == 1) {
+					menuItems.clear();
+				}
 				// A null result from xmlReader makes result.size() throw here; the catch below
 				// turns that into the network-error message.
 				for (int i = 0; i < result.size(); i++) {
@@ -558,9 +575,9 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 						lv.setItemChecked(Integer.parseInt(adtNum) - 1, true);
 					}
 
-					// After an append, the select-all toggle's current state is applied again to
-					// every row, including the new ones.
-					if (current_page >= 2) {
+					// After an append, while select-all is on, every row is checked again,
+					// including the new ones.
+					if (current_page >= 2 && music_list_all_btn.isChecked()) {
 						SelectButton();
 					}
 				}
@@ -606,13 +623,14 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 					getApplicationContext(), R.anim.menu_bar_out);
 			music_bottom_layout.startAnimation(animation);
 			music_bottom_layout.setVisibility(View.INVISIBLE);
+			AniMeueFlag = true;
 
 			for (int i = 0; i < lv.getCount(); i++) {
 				lv.setItemChecked(i, false);
 			}
 		} else {
-			// The slide-in animation plays only when AniMeueFlag is set; the menu is made visible
-			// either way.
+			// The slide-in animation plays only when AniMeueFlag is set, which sliding out does;
+			// the menu is made visible either way.
 			if (AniMeueFlag) {
 				Animation animation = AnimationUtils.loadAnimation(
 						getApplicationContext(), R.anim.menu_bar_in);
@@ -683,11 +701,11 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 	public class ProgressDialogAsync extends AsyncTask<Void, Void, Void> {
 		protected void onPreExecute() {
 			dialog.show();
+			// Refreshes chk_list from the current checks before each one is added to the database.
+			ItemCheckList("ALL", null);
 		}
 
 		protected Void doInBackground(Void... params) {
-			// Refreshes chk_list from the current checks before each one is added to the database.
-			ItemCheckList("ALL", null);
 
 			if (chk_list != null) {
 				for (int k = 0; k < chk_list.size(); k++) {
@@ -719,14 +737,13 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 	public class PlaySequence extends AsyncTask<Void, Void, Void> {
 		protected void onPreExecute() {
 			dialog.show();
+			ItemCheckList("ALL", null);
 		}
 
 		protected Void doInBackground(Void... params) {
 			// The sequence table is emptied first, so the playlist contains only the current
 			// selection, in checked-position order.
 			sm.deleteAllContact();
-
-			ItemCheckList("ALL", null);
 
 			if (chk_list != null) {
 				for (int k = 0; k < chk_list.size(); k++) {

@@ -159,6 +159,7 @@ public class Theme extends CommonActivity implements View.OnClickListener
 	public ArrayList<HashMap<String, String>> xmlReader()
 	{
 		final ArrayList<HashMap<String, String>> xmlItems = new ArrayList<HashMap<String, String>>();
+		HttpURLConnection huc = null;
 
 		try
 		{
@@ -169,7 +170,7 @@ public class Theme extends CommonActivity implements View.OnClickListener
 
 			final URL url = new URL(getResources()
 					.getString(R.string.url_theme_list));
-			final HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+			huc = (HttpURLConnection) url.openConnection();
 			// This setter is static and changes the redirect default for every later
 			// HttpURLConnection in the process, not only this one.
 			HttpURLConnection.setFollowRedirects(false);
@@ -302,6 +303,13 @@ public class Theme extends CommonActivity implements View.OnClickListener
 		catch (final Resources.NotFoundException e)
 		{
 			return null;
+		}
+		finally
+		{
+			if (huc != null)
+			{
+				huc.disconnect();
+			}
 		}
 		return xmlItems;
 	}

@@ -53,7 +53,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 	protected boolean imgChkFlag       = true;
 	private ArrayList<ChkNumCls> chk_list;
 	protected boolean SelectAllBtnFlag = false;
-	protected boolean AniMeueFlag;
+	protected boolean AniMeueFlag = true;
 	
 	private LinearLayout music_bottom_layout;
 	private ToggleButton music_list_all_btn;
@@ -240,6 +240,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
   	
   	public ArrayList<HashMap<String, String>> xmlReader() {		
 		ArrayList<HashMap<String, String>> DataList = new ArrayList<HashMap<String, String>>();		
+		HttpURLConnection huc = null;
 		
 		try {
 			
@@ -250,7 +251,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 			String xmlItems = this.getResources().getString(R.string.url_theme_detail) + "?num=" + album_num;
 			
 			URL urls = new URL(xmlItems);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			// This is a static setting. It changes the default for every HttpURLConnection created
 			// later in the process, not only huc.
 			HttpURLConnection.setFollowRedirects(false); 
@@ -395,6 +396,8 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 			DataList = null;
 		}catch (XmlPullParserException e) {
 			DataList = null;
+		}finally {
+			if(huc != null){ huc.disconnect(); }
 		}
 		
 		return DataList;
@@ -450,13 +453,15 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 	
 	public void MenuAnimation(){
 		
-		// When the selection is empty, the bar slides out and every row is unchecked. Otherwise
-		// the bar stays visible, and it is animated in only while AniMeueFlag is true.
+		// When the selection is empty, the bar slides out, every row is unchecked and AniMeueFlag
+		// is set. Otherwise the bar stays visible, and it is animated in only while AniMeueFlag is
+		// true.
 		if(chk_list.size() == 0){	        	
 			
 			Animation clrFading = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.menu_bar_out);
 			music_bottom_layout.startAnimation(clrFading);				
 			music_bottom_layout.setVisibility(View.INVISIBLE); 
+			AniMeueFlag = true;
 
 			for (int i = 0; i < lv.getCount(); i++) {
                 lv.setItemChecked(i, false);
@@ -547,6 +552,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			dialog.show();
+			ItemCheckList("ALL", null);
 		}
 
 		@Override
@@ -559,8 +565,6 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 			String adtArtist;
 			String adtVideo;
 			String adtPlaytime;
-			
-			ItemCheckList("ALL", null);
 			
 			if(chk_list != null){			
 				
@@ -597,6 +601,8 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 		@Override
 		protected void onPreExecute() {			
 			dialog.show();
+			//Selected music list data stored for inquiry
+			ItemCheckList("ALL", null);				
 		}
 			
 		@Override
@@ -608,8 +614,6 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 			String adtVideo;
 			String adtPlaytime;
 			
-			//Selected music list data stored for inquiry
-			ItemCheckList("ALL", null);				
 			
 			if(chk_list != null){
 								

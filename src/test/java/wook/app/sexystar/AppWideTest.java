@@ -75,6 +75,8 @@ public class AppWideTest extends AppHost {
 
 	@Test
 	public void aNewerVersionOffersTheMarketsUpdate() {
+		// 2 is newer than the installed 1.0, though it has fewer digits.
+		server.versions.put("AND", "2");
 		start(Hot.class, null);
 		AlertDialog update = updateDialog();
 		assertEquals(update.getContext().getString(R.string.app_upgrade_msg),

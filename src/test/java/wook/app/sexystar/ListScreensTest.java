@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,26 @@ public class ListScreensTest extends AppHost {
 		Hot hot = start(Hot.class, null);
 		assertEquals(hot.getString(R.string.network_status_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) hot.findViewById(R.id.list)).getCount());
+	}
+
+	/** The next page fails while the server is down; once it is back, the next scroll asks for that page again. */
+	private static void aFailedPageIsAskedForAgain(ListView list) throws Exception {
+		serve(false);
+		list.setSelection(49);
+		settle();
+		assertEquals(50, list.getCount());
+		serve(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.setSelection(49);
+		settle();
+		assertEquals(62, list.getCount());
+	}
+
+	@Test
+	public void aPageThatFailedIsAskedForAgainOnEveryPagedList() throws Exception {
+		aFailedPageIsAskedForAgain((ListView) start(Hot.class, null).findViewById(R.id.list));
+		aFailedPageIsAskedForAgain((ListView) start(HotNotice.class, null).findViewById(R.id.list));
+		aFailedPageIsAskedForAgain((ListView) start(New.class, new Intent()).findViewById(R.id.list));
 	}
 
 	@Test
@@ -86,6 +109,12 @@ public class ListScreensTest extends AppHost {
 		assertEquals(7, list.getCount());
 		assertTrue(row(list, 0).endsWith("/ Sunny Hill"));
 		assertEquals("검색 결과 : 7곡", ((TextView) result.findViewById(R.id.TextViewTitle)).getText().toString());
+
+		// The same search again starts over at page 1.
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertEquals(2, requests("/freemusic {Search_String=Sunny Hill, page=1, row=50}"));
+		assertEquals(7, list.getCount());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +40,25 @@ public class NoticeAndPushTest extends AppHost {
 		notice.findViewById(R.id.form_btn_yes).performClick();
 		assertEquals("http://example.com/new", started().getDataString());
 		assertFalse(notice.isFinishing());
+	}
+
+	@Test
+	public void okClosesANoticeThatIsNotReadYetOrHasNoAction() throws Exception {
+		Notice early = Robolectric.buildActivity(Notice.class).setup().get();
+		early.findViewById(R.id.form_btn_yes).performClick();
+		assertTrue(early.isFinishing());
+		settle();
+
+		server.notice = "새 뮤직비디오가 매주 올라옵니다.";
+		Notice plain = start(Notice.class, null);
+		plain.findViewById(R.id.form_btn_yes).performClick();
+		assertTrue(plain.isFinishing());
+
+		serve(false);
+		Notice unread = start(Notice.class, null);
+		assertEquals("", ((TextView) unread.findViewById(R.id.text_contents)).getText().toString());
+		unread.findViewById(R.id.form_btn_yes).performClick();
+		assertTrue(unread.isFinishing());
 	}
 
 	@Test

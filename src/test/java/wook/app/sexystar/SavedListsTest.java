@@ -1,12 +1,16 @@
 package wook.app.sexystar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,21 @@ public class SavedListsTest extends AppHost {
 		assertEquals(50, list.getCheckedItemCount());
 		all.performClick();
 		assertEquals(0, list.getCheckedItemCount());
+
+		checksOutlastTheNextPage(list);
+		checksOutlastTheNextPage((ListView) start(HotNotice.class, null).findViewById(R.id.list));
+		checksOutlastTheNextPage((ListView) start(New.class, new Intent()).findViewById(R.id.list));
+	}
+
+	/** Rows checked one by one stay checked when scrolling loads the next page. */
+	private static void checksOutlastTheNextPage(ListView list) {
+		shadowOf(list).performItemClick(0);
+		shadowOf(list).performItemClick(2);
+		list.setSelection(49);
+		settle();
+		assertEquals(62, list.getCount());
+		assertEquals(2, list.getCheckedItemCount());
+		assertTrue(list.isItemChecked(0) && list.isItemChecked(2));
 	}
 
 	@Test
@@ -69,7 +88,14 @@ public class SavedListsTest extends AppHost {
 
 		shadowOf(saved).performItemClick(1);
 		settle();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
 		my.findViewById(R.id.music_list_del_push_btn).performClick();
+		// The list lays its rows out again before the deletion's result is shown, as it does when the user touches it.
+		while (pool.getCompletedTaskCount() == done) {
+			Thread.yield();
+		}
+		saved.onTouchModeChanged(true);
 		settle();
 		assertEquals(2, saved.getCount());
 		assertEquals(row(list, 4), row(saved, 1));

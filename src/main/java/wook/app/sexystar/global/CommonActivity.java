@@ -815,16 +815,22 @@ public void AppUpdateCheck(){
 				app_new_version = vsInfo.get("version_now");
 				app_now_version = getSoftwareVersion();
 			    
-				// Dots are stripped and the rest is compared as a whole number. For example,
-				// "1.2.3" becomes 123, so 123 < 124 from "1.2.4" offers the update. A null version
-				// drops to the NullPointerException branch, and a non-numeric one throws
-				// NumberFormatException, which the RuntimeException branch swallows.
-				app_new_version = app_new_version.replace(".", "");
-			    app_now_version = app_now_version.replace(".", "");
+				// The dotted parts are compared as numbers, one by one, a missing part counting as
+				// 0. For example, "1.10" is below "2.0", and "1.2.3" below "1.2.4", which offers the
+				// update. A null version drops to the NullPointerException branch, and a
+				// non-numeric part throws NumberFormatException, which the RuntimeException branch
+				// swallows.
+				String[] new_parts = app_new_version.split("\\.");
+				String[] now_parts = app_now_version.split("\\.");
+				int order = 0;
+				for(int k = 0; order == 0 && k < Math.max(new_parts.length, now_parts.length); k++){
+					order = Integer.compare(k < now_parts.length ? Integer.parseInt(now_parts[k]) : 0,
+							k < new_parts.length ? Integer.parseInt(new_parts[k]) : 0);
+				}
 				
-				// Each entry that reports a larger number calls AppUpdateMarket, so several such
+				// Each entry that reports a larger version calls AppUpdateMarket, so several such
 				// entries each ask for a dialog.
-				if(Integer.parseInt(app_now_version) < Integer.parseInt(app_new_version)){
+				if(order < 0){
 					AppUpdateMarket();
 				}else{
 					GlobalApp.setMyUpdate(false);
@@ -1124,6 +1130,7 @@ public void AppUpdateCheck(){
 	/****************** 서버에서 읽어오는 xml 리더기 *****************************/
 	public ArrayList<HashMap<String, String>> bannerXmlReader() {
 		ArrayList<HashMap<String, String>> xmlItems = new ArrayList<HashMap<String, String>>();
+		HttpURLConnection huc = null;
 		try {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
@@ -1132,7 +1139,7 @@ public void AppUpdateCheck(){
 			// xml 경로 URL 설정
 			String urlstring = getResources().getString(R.string.url_banner);
 			URL urls = new URL(urlstring);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			// This is a static, process-wide setting. It applies to HttpURLConnection instances
 			// created after the call.
 			HttpURLConnection.setFollowRedirects(false);
@@ -1250,6 +1257,10 @@ public void AppUpdateCheck(){
 	
 		} catch (IOException | Resources.NotFoundException | XmlPullParserException e) {
 			xmlItems = null;
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return xmlItems;
 	}
@@ -1259,6 +1270,7 @@ public void AppUpdateCheck(){
 	 */
 	public ArrayList<HashMap<String, String>> versionCheckXmlReader() {
 		ArrayList<HashMap<String, String>> xmlItems = new ArrayList<HashMap<String, String>>();
+		HttpURLConnection huc = null;
 		try {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
@@ -1267,7 +1279,7 @@ public void AppUpdateCheck(){
 			// xml 경로 URL 설정 버전정보 url_app_update
 			String urlstring = getResources().getString(R.string.url_app_update) + Common.Pay_PreFix();
 			URL urls = new URL(urlstring);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			HttpURLConnection.setFollowRedirects(false);
 			huc.setConnectTimeout(15 * 1000);
 			huc.setReadTimeout(15 * 1000);
@@ -1332,6 +1344,10 @@ public void AppUpdateCheck(){
 	
 		} catch (IOException | Resources.NotFoundException | XmlPullParserException e) {
 			xmlItems = null;
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return xmlItems;
 	}
@@ -1342,6 +1358,7 @@ public void AppUpdateCheck(){
  */
 public ArrayList<HashMap<String, String>> bannerXmlReader_MENU() {
 		ArrayList<HashMap<String, String>> xmlItems = new ArrayList<HashMap<String, String>>();
+		HttpURLConnection huc = null;
 		try {
 			XmlPullParserFactory parserCreator = XmlPullParserFactory
 					.newInstance();
@@ -1350,7 +1367,7 @@ public ArrayList<HashMap<String, String>> bannerXmlReader_MENU() {
 			// xml 경로 URL 설정
 			String urlstring = getResources().getString(R.string.url_banner_menu);
 			URL urls = new URL(urlstring);
-			HttpURLConnection huc = (HttpURLConnection) urls.openConnection();
+			huc = (HttpURLConnection) urls.openConnection();
 			HttpURLConnection.setFollowRedirects(false);
 			huc.setConnectTimeout(15 * 1000);
 			huc.setReadTimeout(15 * 1000);
@@ -1427,6 +1444,10 @@ public ArrayList<HashMap<String, String>> bannerXmlReader_MENU() {
 	
 		} catch (IOException | Resources.NotFoundException | XmlPullParserException e) {
 			xmlItems = null;
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 		return xmlItems;
 	}
