@@ -129,6 +129,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 	protected View view;
 	private PlaySequenceHandler sm;
 	private YoutubeUrlData youtubeurldata;
+	private PhoneStateListener phoneListener;
 	private int orderid = 0;
 	public VideoView mVideoView = null;
 	private String uriString = null;
@@ -234,7 +235,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 					progressLinear.setVisibility(View.VISIBLE);
 				if (!progressLinear_list.isShown())
 					progressLinear_list.setVisibility(View.VISIBLE);
-				if (logo_img.isShown())
+				if (!logo_img.isShown())
 					logo_img.setVisibility(View.VISIBLE);
 			}
 		}
@@ -459,9 +460,10 @@ public class Playlist extends CommonActivity implements OnClickListener,
 		hq_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				// The position is stored so playViedoDetail can seek the reloaded stream of the
-				// same row to the same point.
+				// same row to the same point. A row with no HD stream only hides the button.
 				if (youtubeurldata.getHd() == null) {
 					hq_btn.setVisibility(View.INVISIBLE);
+					return;
 				}
 				if (!hqScreen) {
 					hqScreen = true;
@@ -535,7 +537,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				.getSystemService(TELEPHONY_SERVICE);
 		// Ringing and off-hook pause playback and store the position. Idle resumes only if a
 		// position was stored.
-		mTelMgr.listen(new PhoneStateListener() {
+		mTelMgr.listen(phoneListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
 
@@ -632,12 +634,15 @@ public class Playlist extends CommonActivity implements OnClickListener,
 	}
 
 	/**
-	 * Stops both polling loops. Nulling mVideoView makes any copy of mUpdateTimeTask still queued
-	 * skip its body.
+	 * Stops both polling loops and the call-state listener. Nulling mVideoView makes any copy of
+	 * mUpdateTimeTask still queued skip its body.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
 
 		if (progressLinear.isShown())
 			progressLinear.setVisibility(View.INVISIBLE);
@@ -775,7 +780,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 	/**
 	 * Plays the URL for the quality picked by hqScreen. An empty or missing URL logs the id with
-	 * mode "del" and moves to the next row.
+	 * mode "del" and moves to the next row, wrapping from the last to 0.
 	 */
 	public void playViedoDetail(int songIndex) {
 		HashMap<String, String> song = menuItems.get(songIndex);
@@ -807,9 +812,12 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				toast.show();
 				if (menuItems.size() == 0) {
 					finish();
-				} else {
+				} else if (currentSongIndex < (menuItems.size() - 1)) {
 					playVideo(currentSongIndex + 1);
 					currentSongIndex += 1;
+				} else {
+					playVideo(0);
+					currentSongIndex = 0;
 				}
 			} else {
 				if (mVideoView == null) {
@@ -1044,6 +1052,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 	/** NFC - YOUTUBE CODE **/
 	public String getUrlVideoRTSP(String urlYoutube) {
 		String urlVideoRTSP = null;
+		HttpURLConnection connection = null;
 		try {
 			// Create URL
 			String gdy = getResources().getString(R.string.url_youtube_videos); 
@@ -1056,7 +1065,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				}
 			});
 			URL url = new URL(gdy + urlYoutube);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 
 			// Get XML and Parse
@@ -1086,6 +1095,10 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			}
 		} catch (Exception e) {
 			urlVideoRTSP = null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return urlVideoRTSP;
 	}
@@ -1270,6 +1283,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			URLConnection xURLC = xUrl.openConnection();
 			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
 			mHttpC.getResponseCode();
+			mHttpC.disconnect();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
@@ -1286,6 +1300,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			URLConnection xURLC = xUrl.openConnection();
 			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
 			mHttpC.getResponseCode();
+			mHttpC.disconnect();
 		} catch (MalformedURLException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
@@ -1428,7 +1443,12 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			lv.setSelected(true);
 			lv.setSelection(currentPosition);
 			dialog.dismiss();
-			playVideo(0);
+			// An empty sequence has nothing to play, so the player closes.
+			if (menuItems.size() == 0) {
+				finish();
+			} else {
+				playVideo(0);
+			}
 		}
 	}
 
@@ -1442,6 +1462,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 		@Override
 		protected YoutubeUrlData doInBackground(String... params) {
+			HttpURLConnection huc = null;
 			try {
 				// The previous row's URLs are cleared first, so a failed lookup can't replay the
 				// last video's stream.
@@ -1454,7 +1475,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 				URL url = new URL(
 						getResources().getString(R.string.url_youtube_watch) + params[0]);
-				HttpURLConnection huc = (HttpURLConnection) url
+				huc = (HttpURLConnection) url
 						.openConnection();
 				// This is a static setting. A connection takes it when it is created, so it
 				// applies to connections opened after this call, not to huc.
@@ -1555,14 +1576,20 @@ public class Playlist extends CommonActivity implements OnClickListener,
 					youtubeurldata.setIndex(currentSongIndex + "");
 					return youtubeurldata;
 				}
+			} finally {
+				if (huc != null) {
+					huc.disconnect();
+				}
 			}
 		}
 
 		@Override
 		protected void onPostExecute(YoutubeUrlData result) {
-			// A null result makes getSearchUrl throw NullPointerException, which is the retry path
-			// below.
-			youtubeurldata = result;
+			// A null result keeps the holder that doInBackground cleared, so getSearchUrl is null
+			// and equals throws NullPointerException, which is the retry path below.
+			if (result != null) {
+				youtubeurldata = result;
+			}
 			try {
 				if (youtubeurldata.getSearchUrl().equals("0")) {
 					Toast toast = Toast.makeText(getApplication(), getResources().getString(R.string.content_deleted),

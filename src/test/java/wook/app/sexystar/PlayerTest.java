@@ -1,10 +1,13 @@
 package wook.app.sexystar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -59,6 +62,35 @@ public class PlayerTest extends AppHost {
 		settle();
 		assertEquals(playlist.getString(R.string.content_deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(stream("v001"), video.getVideoPath());
+	}
+
+	@Test
+	public void aLookupThatFailedIsTriedAgainUntilTheSongPlays() throws Exception {
+		serve(false);
+		playlist.findViewById(R.id.ffwd).performClick();
+		for (int i = 0; i < 5; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		serve(true);
+		settle();
+		assertEquals(stream("v002"), video.getVideoPath());
+	}
+
+	@Test
+	public void hdWithNoHdStreamHidesItsButtonAndKeepsTheSong() {
+		View hd = playlist.findViewById(R.id.btn_hq);
+		hd.performClick();
+		settle();
+		assertEquals(View.INVISIBLE, hd.getVisibility());
+		assertFalse(ShadowToast.showedToast(playlist.getString(R.string.contents_ready)));
+		assertEquals(stream("v001"), video.getVideoPath());
+	}
+
+	@Test
+	public void anEmptySequenceClosesThePlayer() {
+		new PlaySequenceHandler(RuntimeEnvironment.getApplication()).deleteAllContact();
+		assertTrue(start(Playlist.class, null).isFinishing());
 	}
 
 	private void chooseFromMenu(int item) {
