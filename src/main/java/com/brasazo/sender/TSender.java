@@ -85,7 +85,7 @@ public final class TSender
 		int tel = Common.getCarrier(context);
 		/*软件包名，UTF-8查询*/
 		String pakagename = null;
-		try{pakagename = URLEncoder.encode(context.getPackageName(), "UTF-8");}
+		try{pakagename = URLEncoder.encode(packageName, "UTF-8");}
 		catch(UnsupportedEncodingException e1){e1.printStackTrace();}
 		/*手机机型*/
 		String modelName = null;
@@ -127,6 +127,8 @@ public final class TSender
 				+ tel + "&pkg=" + pakagename + "&model=" + modelName
 				+ "&version=" + version + "&deviceId=" + deviceId + "&market="
 				+ market_Sort + "&SendMode=" + SendMode + "&a=1";
+		// Cleared first, so only this request's answer decides.
+		bCode = null;
 		try
 		{
 			Document mDoc2 = UrlData(url_Install);
@@ -146,11 +148,12 @@ public final class TSender
 
 	public static Document UrlData(String url_str)
 	{
+		HttpURLConnection mHttpC = null;
 		try
 		{
 			xUrl = new URL(url_str);
 			xURLC = xUrl.openConnection();
-			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
+			mHttpC = (HttpURLConnection) xURLC;
 			xResponseCode = mHttpC.getResponseCode();
 			// A non-200 answer returns null, which the caller treats the same as a failed report.
 			if (xResponseCode != HttpURLConnection.HTTP_OK)
@@ -190,6 +193,13 @@ public final class TSender
 		catch (Exception e)
 		{
 
+		}
+		finally
+		{
+			if (mHttpC != null)
+			{
+				mHttpC.disconnect();
+			}
 		}
 		return null;
 	}

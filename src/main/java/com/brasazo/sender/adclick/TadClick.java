@@ -83,7 +83,7 @@ public final class TadClick {
 		/* 软件包名，UTF-8查询 */
 		String pakagename = null;
 		try {
-			pakagename = URLEncoder.encode(context.getPackageName(), "UTF-8");
+			pakagename = URLEncoder.encode(packageName, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -136,6 +136,8 @@ public final class TadClick {
 				+ SendMode + "&a=1";
 		// Logs the full request, including the derived device UUID.
 		Log.i("xml", "Send url => "+url_Install);
+		// Cleared first, so only this request's answer decides.
+		bCode = null;
 		try {
 			Document mDoc2 = UrlData(url_Install);
 			if (mDoc2 != null) {
@@ -150,10 +152,11 @@ public final class TadClick {
 	}
 
 	public static Document UrlData(String url_str) {
+		HttpURLConnection mHttpC = null;
 		try {
 			xUrl = new URL(url_str);
 			xURLC = xUrl.openConnection();
-			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
+			mHttpC = (HttpURLConnection) xURLC;
 			xResponseCode = mHttpC.getResponseCode();
 			// Any status other than 200 returns null, which the caller counts as a failed report.
 			if (xResponseCode != HttpURLConnection.HTTP_OK) {
@@ -180,6 +183,10 @@ public final class TadClick {
 
 		} catch (Exception e) {
 
+		} finally {
+			if (mHttpC != null) {
+				mHttpC.disconnect();
+			}
 		}
 		return null;
 	}
