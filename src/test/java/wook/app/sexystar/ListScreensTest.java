@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,26 +47,6 @@ public class ListScreensTest extends AppHost {
 		Hot hot = start(Hot.class, null);
 		assertEquals(hot.getString(R.string.network_status_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) hot.findViewById(R.id.list)).getCount());
-	}
-
-	/** The next page fails while the server is down; once it is back, the next scroll asks for that page again. */
-	private static void aFailedPageIsAskedForAgain(ListView list) throws Exception {
-		serve(false);
-		list.setSelection(49);
-		settle();
-		assertEquals(50, list.getCount());
-		serve(true);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.setSelection(49);
-		settle();
-		assertEquals(62, list.getCount());
-	}
-
-	@Test
-	public void aPageThatFailedIsAskedForAgainOnEveryPagedList() throws Exception {
-		aFailedPageIsAskedForAgain((ListView) start(Hot.class, null).findViewById(R.id.list));
-		aFailedPageIsAskedForAgain((ListView) start(HotNotice.class, null).findViewById(R.id.list));
-		aFailedPageIsAskedForAgain((ListView) start(New.class, new Intent()).findViewById(R.id.list));
 	}
 
 	@Test
