@@ -808,7 +808,7 @@ public class Hot extends CommonActivity implements OnClickListener
 				if (checkedItems.valueAt(i))
 				{
 					// The adapter item's string form is parsed as an index into menuItems.
-					String item = (String) lv.getAdapter().getItem(checkedItems.keyAt(i)).toString();
+					String item = lv.getAdapter().getItem(checkedItems.keyAt(i)).toString();
 
 					// Item clicks pass "0" so checked rows are set again. The background tasks
 					// pass null and leave the list untouched.

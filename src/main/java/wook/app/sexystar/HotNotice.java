@@ -286,7 +286,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 						toast.show();
 					}else{         		
 						/* 검색어 페이지 이동 부분 */
-						Intent intent = new Intent(getApplicationContext(), wook.app.sexystar.SearchResult.class);
+						Intent intent = new Intent(getApplicationContext(), SearchResult.class);
 						intent.putExtra("keyword",searchstr);   
 						startActivity(intent);
 					}
@@ -314,7 +314,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 					toast.show();
 				}else{         		
 					/* 검색어 페이지 이동 부분 */  
-					Intent intent = new Intent(getApplicationContext(), wook.app.sexystar.SearchResult.class);
+					Intent intent = new Intent(getApplicationContext(), SearchResult.class);
 					intent.putExtra("keyword",searchstr);                 		      
 					startActivity(intent);
 				}
@@ -716,10 +716,10 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 			strURL = getResources().getString(R.string.send_sms_url);
 		}
 		
-		Intent it = new Intent(android.content.Intent.ACTION_SEND);
+		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
-		it.putExtra(android.content.Intent.EXTRA_SUBJECT, strAppName);
-		it.putExtra(android.content.Intent.EXTRA_TEXT, strMessage + " " +strURL);
+		it.putExtra(Intent.EXTRA_SUBJECT, strAppName);
+		it.putExtra(Intent.EXTRA_TEXT, strMessage + " " +strURL);
 		
 		startActivity(Intent.createChooser(it, getResources().getString(R.string.friend_recommand)));
 		
@@ -766,7 +766,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
   	    protected void onPostExecute(Void ar){
   	    	dialog.dismiss();  	  
   			
-  	    	Intent intent = new Intent(getApplicationContext(), wook.app.sexystar.Playlist.class);	  	          	
+  	    	Intent intent = new Intent(getApplicationContext(), Playlist.class);	  	          	
   	      	startActivity(intent);
   	    }
   	}

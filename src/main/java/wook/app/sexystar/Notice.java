@@ -55,7 +55,7 @@ public class Notice extends Activity {
 					finish();
 				else
 				{
-					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(msg_action));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(msg_action));
 					intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}

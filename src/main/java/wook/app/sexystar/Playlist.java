@@ -365,7 +365,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 		time_total = (TextView) this.findViewById(R.id.time);
 
 		// # 앱 추천, 링크, MyBag 넣기..
-		mActinMenu.setOnClickListener(new android.view.View.OnClickListener() {
+		mActinMenu.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
 				quickAction.show(v);
@@ -1947,7 +1947,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_SUBJECT, strAppName);
 		it.putExtra(Intent.EXTRA_TEXT, "" + strMessage + " " + strURL);
-		startActivity(it.createChooser(it,
+		startActivity(Intent.createChooser(it,
 				getResources().getString(R.string.friend_recommand)));
 	}
 }

@@ -651,7 +651,7 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 
 			for (int j = 0; j < checkedItems.size(); j++) {
 				if (checkedItems.valueAt(j) == true) {
-					String item = (String) lv.getAdapter()
+					String item = lv.getAdapter()
 							.getItem(checkedItems.keyAt(j)).toString();
 
 					// Passing null for viewMode skips re-checking the rows.

@@ -94,7 +94,7 @@ public class Theme extends CommonActivity implements View.OnClickListener
 		// Font Setting
 		face = Typeface.createFromAsset(getAssets(), "fonts/music140.ttf");
 		tvtitle = (TextView) this.findViewById(R.id.TextViewTitle);
-		tvtitle.setTypeface((Typeface) null);
+		tvtitle.setTypeface(null);
 		tvtitle.setTypeface(face);
 		tvtitle.setText(getResources().getString(R.string.title_theme));
 

@@ -570,11 +570,11 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 				
 				for (int k = 0; k < chk_list.size(); k++) {
 					
-					adtOrder      = ((ChkNumCls) chk_list.get(k)).getOrderId();					
-					adtVideo      = ((ChkNumCls) chk_list.get(k)).getVideoId();
-					adtMusic      = ((ChkNumCls) chk_list.get(k)).getMusic();
-					adtArtist     = ((ChkNumCls) chk_list.get(k)).getArtist();
-					adtPlaytime   = ((ChkNumCls) chk_list.get(k)).getPlayTime();				
+					adtOrder      = chk_list.get(k).getOrderId();					
+					adtVideo      = chk_list.get(k).getVideoId();
+					adtMusic      = chk_list.get(k).getMusic();
+					adtArtist     = chk_list.get(k).getArtist();
+					adtPlaytime   = chk_list.get(k).getPlayTime();				
 									
 					sm.addContact(new ChkNumCls(adtOrder,adtVideo,adtMusic,adtArtist,adtPlaytime));						
 				}									
@@ -619,11 +619,11 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 								
 				for (int k = 0; k < chk_list.size(); k++) {
 					
-					adtOrder      = ((ChkNumCls) chk_list.get(k)).getOrderId();					
-					adtVideo      = ((ChkNumCls) chk_list.get(k)).getVideoId();
-					adtMusic      = ((ChkNumCls) chk_list.get(k)).getMusic();
-					adtArtist     = ((ChkNumCls) chk_list.get(k)).getArtist();
-					adtPlaytime   = ((ChkNumCls) chk_list.get(k)).getPlayTime();				
+					adtOrder      = chk_list.get(k).getOrderId();					
+					adtVideo      = chk_list.get(k).getVideoId();
+					adtMusic      = chk_list.get(k).getMusic();
+					adtArtist     = chk_list.get(k).getArtist();
+					adtPlaytime   = chk_list.get(k).getPlayTime();				
 									
 					db.addContact(new ChkNumCls(adtOrder,adtVideo,adtMusic,adtArtist,adtPlaytime));						
 
@@ -693,7 +693,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 					
 					for (int k = 0; k < chk_list.size(); k++) {
 						
-						adtNum  = ((ChkNumCls) chk_list.get(k)).getOrderId();						
+						adtNum  = chk_list.get(k).getOrderId();						
 						// orderid is counted from 1 while ListView positions start at 0, so
 						// orderid "3" is re-checked as position 2.
 						adtNum  = (Integer.parseInt(adtNum))-1+"";						
