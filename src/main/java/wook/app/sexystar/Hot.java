@@ -667,10 +667,9 @@ public class Hot extends CommonActivity implements OnClickListener
 	 * is not limited to two digits.
 	 */
 	public static String formatSecondsAsDuration(long seconds) {
-		long total_secs = seconds;
-		long hours = total_secs / (60 * 60);
-		long minutes = (total_secs - hours * (60 * 60)) / 60;
-		long secs = total_secs - hours * (60 * 60) - minutes * 60;
+		long hours = seconds / (60 * 60);
+		long minutes = (seconds - hours * (60 * 60)) / 60;
+		long secs = seconds - hours * (60 * 60) - minutes * 60;
 
 		if (hours > 0) {
 			return String.format(LONG_DURATION_FMT, hours, minutes, secs);
@@ -983,17 +982,13 @@ public class Hot extends CommonActivity implements OnClickListener
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... unused)
 		{
-
-			ArrayList<HashMap<String, String>> template = xmlReader();
-
-			return template;
+			return xmlReader();
 		}
 
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result)
 		{
 			try
 			{
-				int listTop = lv.getFirstVisiblePosition();
 				int listLastPosition = lv.getLastVisiblePosition();
 				// A null result throws here. The catch below shows NetworkSatusError("0"), and
 				// finally always dismisses the dialog.

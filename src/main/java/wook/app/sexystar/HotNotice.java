@@ -351,7 +351,6 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 				// The adapter is rebuilt over the whole accumulated list. setSelection(last) then
 				// keeps the view near the row that was at the bottom before the new page was
 				// appended.
-				int first = lv.getFirstVisiblePosition();
 				int last = lv.getLastVisiblePosition();
 				for(int i = 0; i < result.size(); i++){
 					menuItems.add(result.get(i));
@@ -652,8 +651,7 @@ public class HotNotice extends CommonActivity implements OnClickListener{
 			    	if(viewMode != null){
 			    		lv.setItemChecked(checkedItems.keyAt(i),true);
 			    	}
-			    	HashMap<String, String> song = new HashMap<String, String>();
-			    	song = menuItems.get(Integer.parseInt(item));
+			    	HashMap<String, String> song = menuItems.get(Integer.parseInt(item));
 			    	
 			    	OrderId = song.get("orderid");
 			    	MusicId = song.get("videoid");

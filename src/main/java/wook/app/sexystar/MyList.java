@@ -479,7 +479,6 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 
 			// Captured before the adapter is replaced so the scroll position can be restored.
 			int currentPosition = lv.getFirstVisiblePosition();
-			lv.getLastVisiblePosition();
 
 			menuItems.clear();
 			for (int i = 0; i < result.size(); i++)
@@ -532,7 +531,6 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 
 			// Captured before the adapter is replaced so the scroll position can be restored.
 			int currentPosition = lv.getFirstVisiblePosition();
-			lv.getLastVisiblePosition();
 			
 
 			for (int i = 0; i < result.size(); i++) 

@@ -131,9 +131,7 @@ public class Notice extends Activity {
                 return "";
             }
 
-            String result = convertStreamToString(is);
-
-            return result;
+            return convertStreamToString(is);
         }
         // 백그라운드 작업이 끝난 후 실행 부분
         @Override

@@ -1280,8 +1280,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 					R.string.url_content_log)
 					+ "?vid="
 					+ URLEncoder.encode(vid, "euc-kr") + "&a=1");
-			URLConnection xURLC = xUrl.openConnection();
-			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
+			HttpURLConnection mHttpC = (HttpURLConnection) xUrl.openConnection();
 			mHttpC.getResponseCode();
 			mHttpC.disconnect();
 		} catch (MalformedURLException e) {
@@ -1297,8 +1296,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 					+ "?vid="
 					+ URLEncoder.encode(vid, "euc-kr")
 					+ "&mode=" + mode + "&a=1");
-			URLConnection xURLC = xUrl.openConnection();
-			HttpURLConnection mHttpC = (HttpURLConnection) xURLC;
+			HttpURLConnection mHttpC = (HttpURLConnection) xUrl.openConnection();
 			mHttpC.getResponseCode();
 			mHttpC.disconnect();
 		} catch (MalformedURLException e) {
@@ -1373,8 +1371,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			updatePosition();
 
 			try {
-				HashMap<String, String> contents = new HashMap<String, String>();
-				contents = data.get(position);
+				HashMap<String, String> contents = data.get(position);
 
 				// Setting all values in listview
 				ordernum.setText(contents.get("orderid"));
@@ -1424,14 +1421,12 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				Void... unused) {
-			ArrayList<HashMap<String, String>> tmp = DBReader();
-			return tmp;
+			return DBReader();
 		}
 
 		protected void onPostExecute(
 				ArrayList<HashMap<String, String>> result2) {
 			final int currentPosition = lv.getFirstVisiblePosition();
-			lv.getLastVisiblePosition();
 			// Rows are appended to menuItems, not replacing it. The adapter keeps that same list.
 			for (int i = 0; i < result2.size(); i++) {
 				menuItems.add(result2.get(i));
@@ -1850,8 +1845,6 @@ public class Playlist extends CommonActivity implements OnClickListener,
 	}
 
 	private void sendMsgSMS() {
-		String pkg = "";
-		pkg = getPackageName();
 		String strMessage = getResources().getString(R.string.send_sms_text);
 		String strURL = null;
 
@@ -1874,7 +1867,6 @@ public class Playlist extends CommonActivity implements OnClickListener,
 			PackageManager pm = this.getPackageManager();
 			PackageInfo packageInfo;
 			packageInfo = pm.getPackageInfo(this.getPackageName(), 0);
-			String s = "" + packageInfo;
 			strAppVer = packageInfo.versionName;
 			// The version code replaces the version name just read, so strAppVer ends as the code
 			// in text form.

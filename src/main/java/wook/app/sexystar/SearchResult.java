@@ -539,14 +539,12 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				Void... unused) {
-			ArrayList<HashMap<String, String>> xmlResult = xmlReader();
-			return (xmlResult);
+			return xmlReader();
 		}
 
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {
 			try {
-				int currentVisiblePosition = lv.getFirstVisiblePosition();
 				int lastPosition = lv.getLastVisiblePosition();
 				// Page 1 of a search replaces the rows of the one before.
 				if (result != null && current_page == 1) {
@@ -583,10 +581,9 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 				}
 
 				NumberFormat nf = NumberFormat.getNumberInstance();
-				long vc = TotalRow;
 				String format_text = String.format(
 						getResources().getString(R.string.list_count),
-						nf.format(vc));
+						nf.format(TotalRow));
 				tvtitle.setText(getResources().getString(
 						R.string.title_search_result)
 						+ " : " + format_text);

@@ -47,8 +47,8 @@ public class Theme extends CommonActivity implements View.OnClickListener
 		final long remMinutes = (seconds % 3600) / 60;
 		final long remSeconds = (seconds % 3600) % 60;
 
-		if (remHours > 0) { return String.format(LONG_DURATION_FMT, new Object[] { remHours, remMinutes, remSeconds }); }
-		return String.format(SHORT_DURATION_FMT, new Object[] { remMinutes, remSeconds });
+		if (remHours > 0) { return String.format(LONG_DURATION_FMT, remHours, remMinutes, remSeconds); }
+		return String.format(SHORT_DURATION_FMT, remMinutes, remSeconds);
 	}
 
 	ThemeAdapter							adapter;
@@ -120,8 +120,6 @@ public class Theme extends CommonActivity implements View.OnClickListener
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position,
 					final long id)
 			{
-				new HashMap<String, String>();
-
 				final String value_album_num = menuItems.get(position).get("album_num");
 
 				final Intent intent = new Intent(getApplicationContext(), ThemeDetail.class);
@@ -335,7 +333,6 @@ public class Theme extends CommonActivity implements View.OnClickListener
 			{
 				// A null result from xmlReader() makes sResponse.size() throw, which lands in the
 				// NullPointerException handler below.
-				final int firstVisiblePosition = lv.getFirstVisiblePosition();
 				final int lastVisiblePosition = lv.getLastVisiblePosition();
 
 				for (int i = 0; i < sResponse.size(); i++)

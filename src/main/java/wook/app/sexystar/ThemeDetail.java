@@ -298,15 +298,6 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 					// TEXT events only know their tag through parserName, which holds the last
 					// start or end tag name. Depth 4 limits assignment to text inside a child of
 					// Content.
-					if (depth == 3) {
-						
-						if (!parserName.equals("subject")) {
-							
-							parserName.equals("image");
-						}
-												
-					}
-					
 					if (depth == 4) {
 
 						if (parserName.equals("videoid")) {
@@ -665,8 +656,6 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 							 
 			try {
 				
-				lv.getFirstVisiblePosition();
-				
 				// lastPosition is read before the adapter is replaced so the scroll position can
 				// be restored after setAdapter.
 				int lastPosition = lv.getLastVisiblePosition();
@@ -696,8 +685,7 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 						adtNum  = chk_list.get(k).getOrderId();						
 						// orderid is counted from 1 while ListView positions start at 0, so
 						// orderid "3" is re-checked as position 2.
-						adtNum  = (Integer.parseInt(adtNum))-1+"";						
-						lv.setItemChecked(Integer.parseInt(adtNum), true);
+						lv.setItemChecked(Integer.parseInt(adtNum) - 1, true);
 					}
 				}
 										

@@ -203,11 +203,7 @@ public void BannerRotate(){
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... unused) {
 			// UI쓰레드에서 시킨 작업. 여기에 '작업' 프로그램작성.
-			ArrayList<HashMap<String, String>> Data = null;
-			
-			Data = bannerXmlReader();
-			
-			return Data;
+			return bannerXmlReader();
 		}
 		
 		// 작업이 끝낸 후의 백그라운드 쓰레드에서 작업 UI쓰레드에서 사용
@@ -576,11 +572,7 @@ public void BannerRotate(){
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... unused) {
 			// UI쓰레드에서 시킨 작업. 여기에 '작업' 프로그램작성.
-			ArrayList<HashMap<String, String>> Data = null;
-			
-			Data = bannerXmlReader_MENU();
-			
-			return Data;
+			return bannerXmlReader_MENU();
 		}
 		
 		// 작업이 끝낸 후의 백그라운드 쓰레드에서 작업 UI쓰레드에서 사용
@@ -770,11 +762,7 @@ public void AppUpdateCheck(){
 		@Override
 		protected ArrayList<HashMap<String, String>> doInBackground(Void... unused) {
 			// UI쓰레드에서 시킨 작업. 여기에 '작업' 프로그램작성.
-			ArrayList<HashMap<String, String>> Data = null;
-			
-			Data = versionCheckXmlReader();
-			
-			return Data;
+			return versionCheckXmlReader();
 		}
 		
 		// 작업이 끝낸 후의 백그라운드 쓰레드에서 작업 UI쓰레드에서 사용
