@@ -132,10 +132,9 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 		music_list_seq_btn = (ImageButton) findViewById(R.id.music_list_sequence_play_btn);
 		music_list_seq_btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// A toast duration of 0 is Toast.LENGTH_SHORT.
 				if (ItemCheckCount() == 0) {
 					Toast.makeText(MyList.this,
-							getResources().getString(R.string.select_list_empty), 0)
+							getResources().getString(R.string.select_list_empty), Toast.LENGTH_SHORT)
 							.show();
 				}else{
 					new PlaySequence().execute();
@@ -149,7 +148,7 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 			public void onClick(View v) {
 
 				if (ItemCheckCount() == 0) {
-					Toast.makeText(MyList.this,getResources().getString(R.string.select_list_empty), 0).show();
+					Toast.makeText(MyList.this,getResources().getString(R.string.select_list_empty), Toast.LENGTH_SHORT).show();
 				}else{
 					// The bottom bar is hidden before deletion, since the checks are cleared
 					// afterwards.

@@ -316,11 +316,10 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 		long m = (seconds % 3600) / 60;
 		long s = (seconds % 3600) % 60;
 
-		String fmt = h > 0 ? "%02d:%02d:%02d" : "%02d:%02d";
 		if (h > 0)
-			return String.format(fmt, h, m, s);
+			return String.format(LONG_DURATION_FMT, h, m, s);
 		else
-			return String.format(fmt, m, s);
+			return String.format(SHORT_DURATION_FMT, m, s);
 	}
 
 	public ArrayList<HashMap<String, String>> xmlReader() {
