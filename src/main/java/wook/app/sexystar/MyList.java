@@ -364,9 +364,9 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 							String Music = Songs.get("music");
 							String Artist = Songs.get("artist");
 							String PlayTime = Songs.get("playtime");
-							ChkNumCls doo = new ChkNumCls(OrderId, VideoId,
+							ChkNumCls cnc = new ChkNumCls(OrderId, VideoId,
 									Music, Artist, PlayTime);
-							chk_list.add(doo);
+							chk_list.add(cnc);
 						} catch (IndexOutOfBoundsException e) {
 							
 						}

@@ -1425,11 +1425,11 @@ public class Playlist extends CommonActivity implements OnClickListener,
 		}
 
 		protected void onPostExecute(
-				ArrayList<HashMap<String, String>> result2) {
+				ArrayList<HashMap<String, String>> result) {
 			final int currentPosition = lv.getFirstVisiblePosition();
 			// Rows are appended to menuItems, not replacing it. The adapter keeps that same list.
-			for (int i = 0; i < result2.size(); i++) {
-				menuItems.add(result2.get(i));
+			for (int i = 0; i < result.size(); i++) {
+				menuItems.add(result.get(i));
 			}
 			adapter = new SequenceAdapter(Playlist.this, menuItems);
 			lv.setEmptyView(emptyView);
@@ -1509,13 +1509,11 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				String configJson = playerConfig.substring(start, end);
 				// Each replace works on the previous result. Reordering these four changes which
 				// backslashes and quotes survive, and the JSON parse fails.
-				String str2_tmp = configJson.replace("\\\"", "\"");
-				String str3_tmp = str2_tmp.replace("\\\\\\", "");
-				String str4_tmp = str3_tmp.replace("\\\\\"", "");
-				String str5_tmp = str4_tmp.replace("\\u0026", "&");
-				i = str5_tmp.indexOf("fmt_stream_map");
+				String unescapedJson = configJson.replace("\\\"", "\"").replace("\\\\\\", "")
+						.replace("\\\\\"", "").replace("\\u0026", "&");
+				i = unescapedJson.indexOf("fmt_stream_map");
 
-				String strem_map = str5_tmp.substring(i);
+				String strem_map = unescapedJson.substring(i);
 				int i_longform = strem_map.indexOf("longform");
 				i = strem_map.indexOf("fmt_stream_map");
 				String strem_map_search = strem_map.substring(i, i_longform);
@@ -1545,17 +1543,17 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				youtubeurldata.setSearchUrl(quality_medium);
 				youtubeurldata.setIndex(params[1]);
 				return youtubeurldata;
-			} catch (SocketTimeoutException ret) {
+			} catch (SocketTimeoutException e) {
 				return null;
-			} catch (ClientProtocolException ret) {
+			} catch (ClientProtocolException e) {
 				return null;
-			} catch (IOException ret) {
+			} catch (IOException e) {
 				return null;
-			} catch (Resources.NotFoundException ret) {
+			} catch (Resources.NotFoundException e) {
 				return null;
-			} catch (JSONException ret) {
+			} catch (JSONException e) {
 				return null;
-			} catch (StringIndexOutOfBoundsException ret) {
+			} catch (StringIndexOutOfBoundsException e) {
 				// Seq_ID is read here, so it must still hold the id this task was started for.
 				String retvalMV = getUrlVideoRTSP(Seq_ID);
 				if (retvalMV == null) {
@@ -1604,7 +1602,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				} else {
 					playViedoDetail(Integer.parseInt(youtubeurldata.getIndex()));
 				}
-			} catch (NullPointerException ret) {
+			} catch (NullPointerException e) {
 				// Each retry raises the shown count and asks for the same row again.
 				NumberFormat nf = NumberFormat.getNumberInstance();
 				String format_text;
@@ -1687,16 +1685,16 @@ public class Playlist extends CommonActivity implements OnClickListener,
 						// The base URL is the text before "type", minus the one separator
 						// character before it. The "sig=" part, up to "&quality", is appended
 						// renamed as "&signature=".
-						String baseUrl_temp = streamEntry.substring(0,
+						String baseUrl = streamEntry.substring(0,
 								streamEntry.indexOf("type") - 1);
 
-						String str4_temp = streamEntry.substring(
+						String sig = streamEntry.substring(
 								streamEntry.indexOf("sig="),
 								streamEntry.indexOf("&quality"));
-						String str5_temp = str4_temp.replace("sig=",
+						String signature = sig.replace("sig=",
 								"&signature=");
 
-						quality_hd = baseUrl_temp + str5_temp;
+						quality_hd = baseUrl + signature;
 
 						youtubeurldata.setHd(quality_hd);
 					}
@@ -1705,16 +1703,16 @@ public class Playlist extends CommonActivity implements OnClickListener,
 							&& streamEntry.indexOf("quality=medium") > 0
 							&& streamEntry.indexOf("itag=18") > 0) {
 
-						String baseUrl_temp = streamEntry.substring(0,
+						String baseUrl = streamEntry.substring(0,
 								streamEntry.indexOf("type") - 1);
 
-						String str4_temp = streamEntry.substring(
+						String sig = streamEntry.substring(
 								streamEntry.indexOf("sig="),
 								streamEntry.indexOf("&quality"));
-						String str5_temp = str4_temp.replace("sig=",
+						String signature = sig.replace("sig=",
 								"&signature=");
 
-						quality_medium = baseUrl_temp + str5_temp;
+						quality_medium = baseUrl + signature;
 
 						youtubeurldata.setHd_medium(quality_medium);
 						youtubeurldata.setSearchUrl(quality_medium);
@@ -1731,17 +1729,17 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 				}
 				return youtubeurldata;
-			} catch (SocketTimeoutException ret) {
+			} catch (SocketTimeoutException e) {
 				return null;
-			} catch (ClientProtocolException ret) {
+			} catch (ClientProtocolException e) {
 				return null;
-			} catch (IOException ret) {
+			} catch (IOException e) {
 				return null;
-			} catch (Resources.NotFoundException ret) {
+			} catch (Resources.NotFoundException e) {
 				return null;
-			} catch (JSONException ret) {
+			} catch (JSONException e) {
 				return null;
-			} catch (StringIndexOutOfBoundsException ret) {
+			} catch (StringIndexOutOfBoundsException e) {
 				String retvalMV = getUrlVideoRTSP(Seq_ID);
 				if (retvalMV == null) {
 					youtubeurldata.setHd_medium("0");
@@ -1779,7 +1777,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				} else {
 					playViedoDetail(Integer.parseInt(youtubeurldata.getIndex()));
 				}
-			} catch (NullPointerException ret) {
+			} catch (NullPointerException e) {
 				NumberFormat nf = NumberFormat.getNumberInstance();
 				String format_text;
 				++re_connect_count;

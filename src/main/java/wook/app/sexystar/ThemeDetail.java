@@ -248,9 +248,9 @@ public class ThemeDetail extends CommonActivity implements OnClickListener{
 			XmlPullParser xpp = factory.newPullParser();
 			
 			// The album number from the launching intent is appended as the only query parameter.
-			String xmlItems = this.getResources().getString(R.string.url_theme_detail) + "?num=" + album_num;
+			String urlstring = this.getResources().getString(R.string.url_theme_detail) + "?num=" + album_num;
 			
-			URL urls = new URL(xmlItems);
+			URL urls = new URL(urlstring);
 			huc = (HttpURLConnection) urls.openConnection();
 			// This is a static setting. It changes the default for every HttpURLConnection created
 			// later in the process, not only huc.

@@ -129,17 +129,17 @@ public final class TadClick {
 	public static String SvrResult(int tel, String pakagename,
 			String modelName, String version, String deviceId,
 			String market_Sort, int SendMode) {
-		String url_Install = "http://weblog.example/ClickAdCnt.asp?"
+		String url_Click = "http://weblog.example/ClickAdCnt.asp?"
 				+ "tel=" + tel + "&pkg=" + pakagename
 				+ "&model=" + modelName + "&version=" + version + "&deviceId="
 				+ deviceId + "&market=" + market_Sort + "&SendMode="
 				+ SendMode + "&a=1";
 		// Logs the full request, including the derived device UUID.
-		Log.i("xml", "Send url => "+url_Install);
+		Log.i("xml", "Send url => "+url_Click);
 		// Cleared first, so only this request's answer decides.
 		bCode = null;
 		try {
-			Document mDoc2 = UrlData(url_Install);
+			Document mDoc2 = UrlData(url_Click);
 			if (mDoc2 != null) {
 				UrlParse(mDoc2);
 			}
