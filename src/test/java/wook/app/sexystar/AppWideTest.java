@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import wook.app.sexystar.global.GlobalApp;
 import wook.app.sexystar.global.killprocess;
 
-/** Jobs 12 to 15: recommending the app, banners, the update check and leaving the app. */
+/** Recommending the app, banners, the update check and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWideTest extends AppHost {
 

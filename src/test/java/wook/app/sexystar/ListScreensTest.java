@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 5: the hot list, searching, the newest songs and the themes. */
+/** The hot list, searching, the newest songs and the themes. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends AppHost {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 16 and 17: the notice a push opens, and the push registration. */
+/** The notice a push opens, and the push registration. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAndPushTest extends AppHost {
 

@@ -25,7 +25,7 @@ import wook.app.sexystar.data.ChkNumCls;
 import wook.app.sexystar.data.DatabaseHandler;
 import wook.app.sexystar.data.PlaySequenceHandler;
 
-/** Jobs 10 and 11: the playlist's player and its menu. */
+/** The playlist's player and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AppHost {
 

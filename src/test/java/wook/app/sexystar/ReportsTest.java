@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 18 and 19: the install and ad click reports. */
+/** The install and ad click reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppHost {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: checking rows, My List and the play sequence. */
+/** Checking rows, My List and the play sequence. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedListsTest extends AppHost {
 
