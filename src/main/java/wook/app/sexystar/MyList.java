@@ -218,10 +218,8 @@ public class MyList extends CommonActivity implements View.OnClickListener {
 	 */
 	public static String formatSecondsAsDuration(long seconds) {
 		long hours = seconds / 3600;
-		long remainder = seconds % 3600;
-		long minutes = remainder / 60;
-		remainder = seconds % 60;
-		seconds = remainder;
+		long minutes = (seconds % 3600) / 60;
+		seconds = seconds % 60;
 		return (hours > 0) ? String.format(LONG_DURATION_FMT, hours, minutes,
 				seconds) : String.format(SHORT_DURATION_FMT, minutes, seconds);
 	}

@@ -898,11 +898,10 @@ public class Playlist extends CommonActivity implements OnClickListener,
 				}
 				time_total.setTypeface(null);
 				time_total.setTypeface(face);
-				time_total.setText("" + utils.milliSecondsToTimer(totalDuration));
+				time_total.setText(utils.milliSecondsToTimer(totalDuration));
 				time_current.setTypeface(null);
 				time_current.setTypeface(face);
-				time_current.setText(""
-							+ utils.milliSecondsToTimer(currentDuration));
+				time_current.setText(utils.milliSecondsToTimer(currentDuration));
 				// Updating progress bar
 				int progress = utils.getProgressPercentage(currentDuration,
 						totalDuration);
@@ -1855,7 +1854,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 
 		Uri uri = Uri.parse("smsto:");
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-		intent.putExtra("sms_body", "" + strMessage + " " + strURL);
+		intent.putExtra("sms_body", strMessage + " " + strURL);
 		startActivity(intent);
 	}
 
@@ -1936,7 +1935,7 @@ public class Playlist extends CommonActivity implements OnClickListener,
 		Intent it = new Intent(Intent.ACTION_SEND);
 		it.setType("text/plain");
 		it.putExtra(Intent.EXTRA_SUBJECT, strAppName);
-		it.putExtra(Intent.EXTRA_TEXT, "" + strMessage + " " + strURL);
+		it.putExtra(Intent.EXTRA_TEXT, strMessage + " " + strURL);
 		startActivity(Intent.createChooser(it,
 				getResources().getString(R.string.friend_recommand)));
 	}

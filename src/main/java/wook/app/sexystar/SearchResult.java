@@ -434,11 +434,9 @@ public class SearchResult extends CommonActivity implements OnClickListener {
 							// shorter, e.g. "185" becomes 184 and "03:04".
 							if (playtime != null) {
 								if (playtime.equals("0")) {
-									Long duration = Long.parseLong(playtime);
-									playtime = formatSecondsAsDuration(duration);
+									playtime = formatSecondsAsDuration(Long.parseLong(playtime));
 								} else {
-									Long duration = Long.parseLong(playtime) - 1;
-									playtime = formatSecondsAsDuration(duration);
+									playtime = formatSecondsAsDuration(Long.parseLong(playtime) - 1);
 								}
 							}
 						} else if (parserName.equals("catecode")) {
