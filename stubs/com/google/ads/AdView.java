@@ -2,9 +2,10 @@
 package com.google.ads;
 
 import android.app.Activity;
-import android.view.View;
 
-public class AdView extends View {
+import adnetwork.BannerStandIn;
+
+public class AdView extends BannerStandIn {
 
 	public AdView(Activity activity, AdSize adSize, String adUnitId) {
 		super(activity);
@@ -14,12 +15,5 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
-	}
-
-	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

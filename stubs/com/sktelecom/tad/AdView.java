@@ -2,11 +2,12 @@
 package com.sktelecom.tad;
 
 import android.content.Context;
-import android.view.View;
+
+import adnetwork.BannerStandIn;
 
 import com.sktelecom.tad.sdk.AdListener;
 
-public class AdView extends View {
+public class AdView extends BannerStandIn {
 
 	private AdView(Context context) {
 		super(context);
@@ -17,12 +18,5 @@ public class AdView extends View {
 	}
 
 	public void setAdListener(AdListener listener) {
-	}
-
-	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

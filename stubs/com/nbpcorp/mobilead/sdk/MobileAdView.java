@@ -2,9 +2,10 @@
 package com.nbpcorp.mobilead.sdk;
 
 import android.content.Context;
-import android.view.View;
 
-public class MobileAdView extends View {
+import adnetwork.BannerStandIn;
+
+public class MobileAdView extends BannerStandIn {
 
 	public MobileAdView(Context context) {
 		super(context);
@@ -20,12 +21,5 @@ public class MobileAdView extends View {
 	}
 
 	public void start() {
-	}
-
-	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

@@ -2,11 +2,12 @@
 package net.daum.adam.publisher;
 
 import android.content.Context;
-import android.view.View;
+
+import adnetwork.BannerStandIn;
 
 import net.daum.adam.publisher.impl.AdError;
 
-public class AdView extends View {
+public class AdView extends BannerStandIn {
 
 	public enum AnimationType { FLIP_HORIZONTAL }
 
@@ -49,12 +50,5 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
-	}
-
-	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }

@@ -2,9 +2,10 @@
 package com.jm.co.shallwead.sdk;
 
 import android.content.Context;
-import android.view.View;
 
-public class ShallWeAdBanner extends View {
+import adnetwork.BannerStandIn;
+
+public class ShallWeAdBanner extends BannerStandIn {
 
 	public ShallWeAdBanner(Context context) {
 		super(context);
@@ -14,12 +15,5 @@ public class ShallWeAdBanner extends View {
 	}
 
 	public void destroy() {
-	}
-
-	/** Sizes itself as a banner: 50 dp high, not all the room a wrap_content parent offers. */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-				resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
 	}
 }
